@@ -70,8 +70,8 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         updateDisplay();
     }
 
@@ -79,7 +79,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflator.inflate(R.layout.classicpage, container, false);
 
-        activity = f();
+        activity = getActivity();
 
         digit1View = rootView.findViewById(R.id.tv1);
         digit10View = rootView.findViewById(R.id.tv10);
@@ -126,7 +126,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         rButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileStorage.writeLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), 0, m());
+                FileStorage.writeLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), 0, getContext());
                 updateDisplay();
                 if (FileStorage.readLong("Vibrate", activity) == 1) {
                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -167,7 +167,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                                 showZikirDialog(1);
                                 break;
                             case R.id.delete_item:
-                                ZikirStore.removeZikir(zikirNames, (int) FileStorage.readLong("ZikirTypeID", activity), m());
+                                ZikirStore.removeZikir(zikirNames, (int) FileStorage.readLong("ZikirTypeID", activity), getContext());
                                 loadZikirList();
                                 break;
                         }
@@ -216,12 +216,12 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         //New AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         //Dialog is not dismissible if user clicks on background
-        builder.a(false);
+        builder.setCancelable(false);
         //Set prompt text
-        builder.b("Enter zikir text");
-        final EditText input = new EditText(m());
+        builder.setMessage("Enter zikir text");
+        final EditText input = new EditText(getContext());
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.b(input);
+        builder.setView(input);
         DialogInterface.OnClickListener OkListener=null;
         if (mode==0){
             OkListener=new DialogInterface.OnClickListener() {
@@ -229,12 +229,12 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                 public void onClick(DialogInterface dialog, int which) {
                     if (input.getText().toString().length() > 0) {
                         inputText = input.getText().toString();
-                        ZikirStore.addZikir(zikirNames, inputText, m());
+                        ZikirStore.addZikir(zikirNames, inputText, getContext());
                         loadZikirList();
                     }
                 }
             };
-            builder.b("Save",OkListener);
+            builder.setPositiveButton("Save",OkListener);
         } else if (mode==1){
             input.setText(zikirNames[(int) FileStorage.readLong("ZikirTypeID", activity)]);
 
@@ -243,12 +243,12 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                 public void onClick(DialogInterface dialog, int which) {
                     if (input.getText().toString().length() > 0) {
                         inputText = input.getText().toString();
-                        ZikirStore.replaceZikir(zikirNames, inputText, (int) FileStorage.readLong("ZikirTypeID", activity), m());
+                        ZikirStore.replaceZikir(zikirNames, inputText, (int) FileStorage.readLong("ZikirTypeID", activity), getContext());
                         loadZikirList();
                     }
                 }
             };
-            builder.b("Save",OkListener);
+            builder.setPositiveButton("Save",OkListener);
         }
         DialogInterface.OnClickListener CancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -257,9 +257,9 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
             }
         };
         //Cancel Button
-        builder.a("Cancel", CancelListener);
+        builder.setNegativeButton("Cancel", CancelListener);
         //Render
-        builder.c();
+        builder.show();
     }
 
     void updateDisplay() {
@@ -283,7 +283,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                         v.vibrate(500);
                     }
                 }
-                Toast.makeText(m(), R.string.you_reached_your_goal, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.you_reached_your_goal, Toast.LENGTH_SHORT).show();
                 goal = 0;
                 goalSet = false;
                 goalLayout.setVisibility(View.GONE);
@@ -415,14 +415,14 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         //New AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         //Dialog is not dismissible if user clicks on background
-        builder.a(false);
+        builder.setCancelable(false);
         //Set prompt text
-        builder.b("Enter Your Goal");
+        builder.setMessage("Enter Your Goal");
         //EditText View
-        final EditText userInput = new EditText(m());
+        final EditText userInput = new EditText(getContext());
         userInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         //Add EditText to layout
-        builder.b(userInput);
+        builder.setView(userInput);
         //OK Button
         DialogInterface.OnClickListener OkListener = new DialogInterface.OnClickListener() {
             @Override
@@ -433,12 +433,12 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                     count = 0;
                     goalSet = true;
                 } else
-                    Toast.makeText(m(), "Please enter a number between 1 and 999999", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please enter a number between 1 and 999999", Toast.LENGTH_SHORT).show();
 
             }
         };
 
-        builder.b("Set Goal", OkListener);
+        builder.setPositiveButton("Set Goal", OkListener);
 
         DialogInterface.OnClickListener CancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -450,13 +450,13 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         };
 
         //Cancel Button
-        builder.a("Cancel", CancelListener);
+        builder.setNegativeButton("Cancel", CancelListener);
         //Render
-        builder.c();
+        builder.show();
     }
 
     void loadZikirList() {
-        zikirNames = ZikirStore.loadZikirNames(m());
+        zikirNames = ZikirStore.loadZikirNames(getContext());
         if (zikirNames != null) {
             zikirAdapter = new ArrayAdapter<>(activity,
                     android.R.layout.simple_spinner_item,
@@ -465,7 +465,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
             zikirSpinner.setAdapter(zikirAdapter);
             if ((int)FileStorage.readLong("ZikirTypeID", activity) < zikirNames.length) zikirSpinner.setSelection((int) FileStorage.readLong("ZikirTypeID", activity));
         } else {
-            Toast.makeText(m(), R.string.please_add_at_least_one_word_to_start_counting, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.please_add_at_least_one_word_to_start_counting, Toast.LENGTH_SHORT).show();
         }
     }
 

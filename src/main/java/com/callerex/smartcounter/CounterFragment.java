@@ -119,7 +119,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
             public void onClick(View v) {
 
                 // Pass the add item action to the main activity
-                ((MainActivity) activity).showTutorialStep(R.id.add_item);
+                ((MainActivity) activity).showTutorial(R.id.add_item);
 
                 // If no zikir names exist, the "add" button is the only option
                 if ( zikirNames == null) {
@@ -147,7 +147,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
 
                     // Pass the add item action again while the tutorial setting is off
                     if (FileStorage.readLong("Tutorial", activity) == 0) {
-                        ((MainActivity) activity).showTutorialStep(R.id.add_item);
+                        ((MainActivity) activity).showTutorial(R.id.add_item);
                     }
                 } else {
                     // Some zikir exists and all options are open for interaction

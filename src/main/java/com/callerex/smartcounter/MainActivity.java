@@ -14,131 +14,131 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.p;
-import c.a.a.a.s.b_2;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class MainActivity extends androidx.appcompat.app.c_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     Activity activity;
     SectionsPagerAdapter pagerAdapter;
     ViewPager viewPager;
     TabLayout tabLayout;
-    p showcaseView;
+    ShowcaseView showcaseView;
     View classicView;
 
     void showTutorial(int id)
     {
         String buttonText = "Next";
-        p.e showcaseViewBuilder;
+        ShowcaseView.Builder showcaseViewBuilder;
         switch (id)
         {
             case R.id.ibManage:
-                showcaseViewBuilder =  new p.e(activity);
-                showcaseViewBuilder.a(new b_2(findViewById(id)));
-                showcaseViewBuilder.b("Let's add a word to count");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("Click ADD to add a new word to start counting");
-                showcaseViewBuilder.b();
+                showcaseViewBuilder =  new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setTarget(new ViewTarget(findViewById(id)));
+                showcaseViewBuilder.setContentTitle("Let's add a word to count");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("Click ADD to add a new word to start counting");
+                showcaseViewBuilder.hideOnTouchOutside();
 
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRectNext);
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRectNext);
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.sSpeak);
                     }
                 });
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
                 break;
             case R.id.sSpeak:
-                showcaseViewBuilder =  new p.e(activity);
-                showcaseViewBuilder.a(new b_2(findViewById(id)));
-                showcaseViewBuilder.b("Goodbye for Clicking!");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("We have taken counting to the next level! Click switch to start and app will start counting whatever word you added");
-                showcaseViewBuilder.b();
-                showcaseViewBuilder.c();
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRect);
+                showcaseViewBuilder =  new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setTarget(new ViewTarget(findViewById(id)));
+                showcaseViewBuilder.setContentTitle("Goodbye for Clicking!");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("We have taken counting to the next level! Click switch to start and app will start counting whatever word you added");
+                showcaseViewBuilder.hideOnTouchOutside();
+                showcaseViewBuilder.blockAllTouches();
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRect);
 
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.ibReset);
                     }
                 });
 
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
                 break;
             case -1:
-                showcaseViewBuilder = new p.e(activity);
-                showcaseViewBuilder.b("Welcome to Smart Counter");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("We got a short tutorial for you to know more about how our app works");
-                showcaseViewBuilder.b();
+                showcaseViewBuilder = new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setContentTitle("Welcome to Smart Counter");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("We got a short tutorial for you to know more about how our app works");
+                showcaseViewBuilder.hideOnTouchOutside();
 
-                showcaseViewBuilder.c();
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRect);
+                showcaseViewBuilder.blockAllTouches();
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRect);
 
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.ibManage);
                     }
                 });
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
                 buttonText = "Start";
                 break;
 
             case R.id.ibReset:
-                showcaseViewBuilder = new p.e(activity);
-                showcaseViewBuilder.a(new b_2(findViewById(id)));
-                showcaseViewBuilder.b("Want to start over?");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("Just click reset and your counter will be reset to zero");
+                showcaseViewBuilder = new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setTarget(new ViewTarget(findViewById(id)));
+                showcaseViewBuilder.setContentTitle("Want to start over?");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("Just click reset and your counter will be reset to zero");
 
-                showcaseViewBuilder.b();
+                showcaseViewBuilder.hideOnTouchOutside();
 
 
-                showcaseViewBuilder.c();
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRect);
+                showcaseViewBuilder.blockAllTouches();
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRect);
 
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.ibSetGoal);
                     }
                 });
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
                 break;
             case R.id.ibSetGoal:
-                showcaseViewBuilder = new p.e(activity);
-                showcaseViewBuilder.a(new b_2(findViewById(id)));
-                showcaseViewBuilder.b("Want to reach a certain number?");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("Set your goal and start counting! Once you reach your target your phone will vibrate!");
+                showcaseViewBuilder = new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setTarget(new ViewTarget(findViewById(id)));
+                showcaseViewBuilder.setContentTitle("Want to reach a certain number?");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("Set your goal and start counting! Once you reach your target your phone will vibrate!");
 
-                showcaseViewBuilder.b();
+                showcaseViewBuilder.hideOnTouchOutside();
 
 
-                showcaseViewBuilder.c();
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRect);
+                showcaseViewBuilder.blockAllTouches();
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRect);
 
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.tiClassic);
                     }
                 });
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
                 break;
             case R.id.tiClassic:
 
@@ -146,22 +146,22 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
                 classicView = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1);
 
 
-                showcaseViewBuilder = new p.e(activity);
-                showcaseViewBuilder.a(new b_2(classicView));
-                showcaseViewBuilder.b("Want the old counting method?");
-                showcaseViewBuilder.d();
-                showcaseViewBuilder.a("We got you covered with a simple counters with same features as smart one!");
-                showcaseViewBuilder.b();
+                showcaseViewBuilder = new ShowcaseView.Builder(activity);
+                showcaseViewBuilder.setTarget(new ViewTarget(classicView));
+                showcaseViewBuilder.setContentTitle("Want the old counting method?");
+                showcaseViewBuilder.withMaterialShowcase();
+                showcaseViewBuilder.setContentText("We got you covered with a simple counters with same features as smart one!");
+                showcaseViewBuilder.hideOnTouchOutside();
 
 
-                showcaseViewBuilder.c();
-                showcaseViewBuilder.a(R.style.CustomShowcaseThemeRect);
+                showcaseViewBuilder.blockAllTouches();
+                showcaseViewBuilder.setStyle(R.style.CustomShowcaseThemeRect);
 
 
-                showcaseViewBuilder.a(new View.OnClickListener() {
+                showcaseViewBuilder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcaseView.b();
+                        showcaseView.hide();
                         showTutorial(R.id.ibReset);
                     }
                 });
@@ -169,7 +169,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
 
 
-                showcaseView = showcaseViewBuilder.a();
+                showcaseView = showcaseViewBuilder.build();
 
 
                 break;
@@ -210,8 +210,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
         FileStorage.writeLong("total" + FileStorage.readLong("ZikirTypeID", activity), FileStorage.readLong("total" + FileStorage.readLong("ZikirTypeID", activity), activity) + 1, activity);
 
         // page fragments are looked up by the tag the pager adapter gives them
-        CounterFragment fragment = (CounterFragment) g().a("android:switcher:2131296356:0");
-        ClassicCounterFragment fragment1 = (ClassicCounterFragment) g().a("android:switcher:2131296356:1");
+        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:0");
+        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:1");
         if (fragment != null && viewPager.getCurrentItem() == 0) {
             fragment.updateDisplay();
             fragment.refreshZikirList();
@@ -237,19 +237,19 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
         //vibration end
     }
 
-    public class SectionsPagerAdapter extends m {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private SectionsPagerAdapter(androidx.fragment.app.i fm) {
+        private SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0)
                 return new CounterFragment();
             else if (position == 1)
@@ -269,7 +269,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
         PlayerNameApi.sendPlayerName(this,this);
         activity = this;
-        pagerAdapter = new SectionsPagerAdapter(g());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         setTitle("Smart");
 
 
@@ -286,51 +286,51 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        viewPager.a(new TabLayout.h(tabLayout));
-        tabLayout.a(new TabLayout.j(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                switch (tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
-                        CounterFragment fragment = (CounterFragment) g().a("android:switcher:2131296356:0");
+                        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:0");
                         if (fragment != null) {
                             fragment.updateDisplay();
                             fragment.refreshZikirList();
                         }
                         setTitle(R.string.smart);
-                        tab.c(R.string.smart);
+                        tab.setText(R.string.smart);
                         break;
                     case 1:
-                        ClassicCounterFragment fragment1 = (ClassicCounterFragment) g().a("android:switcher:2131296356:1");
+                        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:1");
                         if (fragment1 != null) {
                             fragment1.updateDisplay();
                             fragment1.loadZikirList();
                         }
                         setTitle(R.string.classic);
-                        tab.c(R.string.classic);
+                        tab.setText(R.string.classic);
 
                         if(showcaseView!=null)
-                        showcaseView.b();
+                        showcaseView.hide();
 
                         break;
 
                     case 2:
                         viewPager.setCurrentItem(2);
                         setTitle(R.string.settings);
-                        tab.c(R.string.settings);
+                        tab.setText(R.string.settings);
                         break;
                 }
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

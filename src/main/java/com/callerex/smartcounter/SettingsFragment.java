@@ -26,7 +26,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        d(R.xml.settings_fragment);
+        addPreferencesFromResource(R.xml.settings_fragment);
 
         CheckBoxPreference vibrationPref = (CheckBoxPreference) findPreference("allow_vibration");
         vibrationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -36,18 +36,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 if(value instanceof Boolean){
                     boolean currentValue = (Boolean) value;
                     if (currentValue) {
-                        vibrationPref.d(true);
-                        FileStorage.writeLong("Vibrate",1,m());
+                        vibrationPref.setChecked(true);
+                        FileStorage.writeLong("Vibrate",1,getContext());
                         // short test vibration when vibration gets enabled
-                        Vibrator vibrator = (Vibrator) f().getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         if (Build.VERSION.SDK_INT >= 26) {
                             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(500);
                         }
                     } else {
-                        vibrationPref.d(false);
-                        FileStorage.writeLong("Vibrate",0,m());
+                        vibrationPref.setChecked(false);
+                        FileStorage.writeLong("Vibrate",0,getContext());
                     }
                 }
                 return false;
@@ -93,8 +93,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     void sendSupportEmail() {
-        String name =FileStorage.readText("PlayerName", m(),true);
-        String tag =FileStorage.readText("PlayerTag", m(),true);
+        String name =FileStorage.readText("PlayerName", getContext(),true);
+        String tag =FileStorage.readText("PlayerTag", getContext(),true);
         String body="Sent by: "+name+"\n" +
                 "Tag: "+tag+"\n\n" +
                 "\n" +
@@ -122,17 +122,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     void showTotals(){
-        AlertDialog.Builder builder=new AlertDialog.Builder(m());
-        View v= LayoutInflater.from(m()).inflate(R.layout.totals_fragment,null);
-        List<TotalItem> list= ZikirStore.loadZikirEntries(m());
-        builder.b(v);
+        AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
+        View v= LayoutInflater.from(getContext()).inflate(R.layout.totals_fragment,null);
+        List<TotalItem> list= ZikirStore.loadZikirEntries(getContext());
+        builder.setView(v);
         totalsList=(RecyclerView)v.findViewById(R.id.rvTotals);
-        RecyclerView.LayoutManager lm=new LinearLayoutManager(m());
+        RecyclerView.LayoutManager lm=new LinearLayoutManager(getContext());
         totalsList.setLayoutManager(lm);
         totalsList.setItemAnimator(new DefaultItemAnimator());
-        totalsList.addItemDecoration(new DividerItemDecoration(m(), DividerItemDecoration.VERTICAL));
-        TotalsAdapter adapter=new TotalsAdapter(list,m());
+        totalsList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        TotalsAdapter adapter=new TotalsAdapter(list,getContext());
         totalsList.setAdapter(adapter);
-        builder.c();
+        builder.show();
     }
 }
