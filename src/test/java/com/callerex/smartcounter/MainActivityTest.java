@@ -1,6 +1,6 @@
 package com.callerex.smartcounter;
 
-import android.view.View;
+import android.provider.Settings;
 import android.widget.Button;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
@@ -56,5 +57,28 @@ public class MainActivityTest extends AppTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         assertFalse(manage.isShowing());
+    }
+
+    @Test
+    public void playerTagIsAssignedByTheBackendThenKept() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-new");
+        launch();
+        String tag = FileStorage.readText("PlayerTag", context, true);
+        assertEquals(8, tag.length());
+        assertEquals(tag, backend.tagOf("device-new"));
+
+        launch();
+        assertEquals(tag, FileStorage.readText("PlayerTag", context, true));
+        assertEquals(tag, backend.tagOf("device-new"));
+    }
+
+    @Test
+    public void playerTagOverEightCharactersIsSentEmpty() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-long");
+        FileStorage.writeText("PlayerTag", "TAG123456", context);
+        launch();
+        String tag = FileStorage.readText("PlayerTag", context, true);
+        assertNotEquals("TAG123456", tag);
+        assertEquals(backend.tagOf("device-long"), tag);
     }
 }
