@@ -197,6 +197,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                 goalLayout.setVisibility(View.GONE);
                 count = 0;
                 goal = 0;
+                goalSet = false;
             }
         });
 

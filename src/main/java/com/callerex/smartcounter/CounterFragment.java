@@ -612,7 +612,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                                 FileStorage.writeLong(String.valueOf(i), FileStorage.readLong(String.valueOf(i), activity)+1, activity);
 
                                 // Increase grand total too
-                                FileStorage.writeLong("total"+FileStorage.readLong("ZikirTypeID", activity), +FileStorage.readLong("total"+FileStorage.readLong("ZikirTypeID", activity), activity) +1, activity);
+                                FileStorage.writeLong("total"+i, +FileStorage.readLong("total"+i, activity) +1, activity);
 
                                 // If a goal has been set update count to show progress
                                 if (goalSet) {

@@ -1,16 +1,25 @@
 package com.callerex.smartcounter;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -41,6 +50,37 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Chooses the page's tab and gives the page's view. */
+    static View page(MainActivity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:" + position).getView();
+    }
+
+    /** Opens the button's popup and chooses the item. */
+    static void choose(View button, int item) {
+        button.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** Types the text into the dialog shown last and presses its positive button. */
+    static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The six digit views under root, most significant first. */
+    static String digits(View root) {
+        String shown = "";
+        for (int id : new int[]{R.id.tv100000, R.id.tv10000, R.id.tv1000, R.id.tv100, R.id.tv10, R.id.tv1}) {
+            shown += ((TextView) root.findViewById(id)).getText();
+        }
+        return shown;
     }
 
     /** Runs what the main looper has, animations included. */
