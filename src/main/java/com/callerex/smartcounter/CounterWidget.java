@@ -108,7 +108,7 @@ public class CounterWidget extends AppWidgetProvider {
                         updateCounterViews(context,re);
                         AppWidgetManager gm=AppWidgetManager.getInstance(context);
                         ComponentName componentName = new ComponentName(context, CounterWidget.class);
-                        gm.updateAppWidget(componentName,re);
+                        gm.updateAppWidget(gm.getAppWidgetIds(componentName),re);
 
                     }
 
@@ -124,7 +124,7 @@ public class CounterWidget extends AppWidgetProvider {
                     updateCounterViews(context,re);
                     AppWidgetManager gm=AppWidgetManager.getInstance(context);
                     ComponentName componentName = new ComponentName(context, CounterWidget.class);
-                    gm.updateAppWidget(componentName,re);
+                    gm.updateAppWidget(gm.getAppWidgetIds(componentName),re);
 
             }
         super.onReceive(context,intent);
