@@ -164,7 +164,8 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                                 showZikirDialog(0);
                                 break;
                             case R.id.edit_item:
-                                showZikirDialog(1);
+                                if (zikirNames != null && (int) FileStorage.readLong("ZikirTypeID", activity) < zikirNames.length)
+                                    showZikirDialog(1);
                                 break;
                             case R.id.delete_item:
                                 ZikirStore.removeZikir(zikirNames, (int) FileStorage.readLong("ZikirTypeID", activity), getContext());

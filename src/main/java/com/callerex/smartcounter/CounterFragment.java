@@ -86,6 +86,16 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
         updateDisplay();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Release the speech recognizer along with the page
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
@@ -214,6 +224,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                     if (speechRecognizer != null) {
 
                         speechRecognizer.stopListening();
+                        stopRequested = true;
                     }
                 }
             }
@@ -550,6 +561,11 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
             speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "com.example.smartzikrcounter");
             speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ar-LB");
 
+            // Release the last recognizer before a new one takes its place
+            if (speechRecognizer != null) {
+                speechRecognizer.destroy();
+            }
+
             // Create an instance of the SpeechRecognizer object
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
 
@@ -602,7 +618,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                         for (String match : voiceResults) {
                             Log.d("Tag", match);
                         }
-                        for (int i = 0; i < zikirNames.length; i++) {
+                        for (int i = 0; zikirNames != null && i < zikirNames.length; i++) {
 
                             if (voiceResults.get(0).equalsIgnoreCase(zikirNames[i])) {
 
@@ -622,7 +638,9 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                                 updateDisplay();
 
                                 // Listen for next matching speech term after successful match
-                                startListening();
+                                if (!stopRequested) {
+                                    startListening();
+                                }
 
                                 // Short vibrate for every counted zikir
                                 if (FileStorage.readLong("Vibrate", activity) == 1) {
@@ -634,6 +652,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                                             vibrator.vibrate(100);
                                     }
                                 }
+                                break;
 
                             } else if (voiceResults.get(0).equalsIgnoreCase("توقف")) {
 
@@ -641,7 +660,8 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                                 speechRecognizer.stopListening();
                                 stopRequested = true;
 
-                            } else {
+                            } else if (i == zikirNames.length - 1 && !stopRequested) {
+                                // Listen again once no name has matched
                                 startListening();
                             }
                         }

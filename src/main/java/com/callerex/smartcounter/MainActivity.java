@@ -162,7 +162,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         showcaseView.hide();
-                        showTutorial(R.id.ibReset);
+                        FileStorage.writeLong("Tutorial", 1, activity);
                     }
                 });
 
@@ -343,7 +343,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
         Intent updateWidgetIntent = new Intent(this, CounterWidget.class);
-        updateWidgetIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         updateWidgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(getApplication(), CounterWidget.class));

@@ -44,7 +44,9 @@ class UrlFetchTask extends AsyncTask<RequestParams, String,String> {
             result = buffer.toString();
             is.close();
         } catch (Exception e) {
-            Log.d("CallError", e.getMessage());
+            Log.d("CallError", e.toString());
+            // A failed call has no tag to save: onPostExecute is skipped
+            cancel(false);
         }
         return this.result;
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CounterPagesTest extends AppTest {
@@ -83,7 +85,8 @@ public class CounterPagesTest extends AppTest {
 
     @Test
     public void withNoWordsAToastAsksForOneAndAnEmptyNameIsNotAdded() {
-        View root = page(launch(), 0);
+        MainActivity activity = launch();
+        View root = page(activity, 0);
         assertEquals(context.getString(R.string.please_add_at_least_one_word_to_start_counting), ShadowToast.getTextOfLatestToast());
 
         root.findViewById(R.id.ibManage).performClick();
@@ -93,6 +96,14 @@ public class CounterPagesTest extends AppTest {
         popup.getMenu().performIdentifierAction(R.id.add_item, 0);
         answer("");
         assertNull(ZikirStore.loadZikirNames(context));
+
+        // speech heard with no words, and Classic's edit with no words, are passed over
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((Switch) root.findViewById(R.id.sSpeak)).setChecked(true);
+        hear("SubhanAllah");
+        ShadowDialog.reset();
+        choose(page(activity, 1).findViewById(R.id.ibManage), R.id.edit_item);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -186,6 +197,7 @@ public class CounterPagesTest extends AppTest {
 
         SpeechRecognizer listening = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         hear("alhamdulillah");
+        assertTrue(shadowOf(listening).isDestroyed());
         assertEquals(1, stored("ZikirTypeID"));
         assertEquals(1, stored("1"));
         assertEquals(1, stored("total1"));
@@ -198,6 +210,14 @@ public class CounterPagesTest extends AppTest {
         assertSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         speak.setChecked(false);
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), status.getColorFilter());
+
+        // the word heard as the switch is turned off is counted, and listening stays off
+        speak.setChecked(true);
+        listening = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        speak.setChecked(false);
+        hear("SubhanAllah");
+        assertEquals(1, stored("0"));
+        assertSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     @Test

@@ -57,6 +57,15 @@ public class MainActivityTest extends AppTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         assertFalse(manage.isShowing());
+
+        // Next on the sixth and last step ends the tutorial for good
+        activity = launch();
+        for (int step = 0; step < 6; step++) {
+            find(activity.showcaseView, Button.class).performClick();
+            idle();
+        }
+        assertFalse(activity.showcaseView.isShowing());
+        assertEquals(1, FileStorage.readLong("Tutorial", context));
     }
 
     @Test
@@ -70,6 +79,11 @@ public class MainActivityTest extends AppTest {
         launch();
         assertEquals(tag, FileStorage.readText("PlayerTag", context, true));
         assertEquals(tag, backend.tagOf("device-new"));
+
+        // a backend that can't be reached leaves the stored tag as it is
+        PlayerNameApi.baseUrl = "http://127.0.0.1:1/";
+        launch();
+        assertEquals(tag, FileStorage.readText("PlayerTag", context, true));
     }
 
     @Test
