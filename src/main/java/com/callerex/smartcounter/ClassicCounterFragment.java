@@ -110,7 +110,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                 updateDisplay();
                 if (FileStorage.readLong("Vibrate", activity) == 1) {
                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
@@ -130,7 +130,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
                 updateDisplay();
                 if (FileStorage.readLong("Vibrate", activity) == 1) {
                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
@@ -276,7 +276,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
             goalProgressBar.setProgress(count);
             if (count == goal){
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (v != null) {
                         v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                     }

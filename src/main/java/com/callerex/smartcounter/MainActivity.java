@@ -210,8 +210,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         FileStorage.writeLong("total" + FileStorage.readLong("ZikirTypeID", activity), FileStorage.readLong("total" + FileStorage.readLong("ZikirTypeID", activity), activity) + 1, activity);
 
         // page fragments are looked up by the tag the pager adapter gives them
-        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:0");
-        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:1");
+        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":0");
+        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
         if (fragment != null && viewPager.getCurrentItem() == 0) {
             fragment.updateDisplay();
             fragment.refreshZikirList();
@@ -299,7 +299,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
-                        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:0");
+                        CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":0");
                         if (fragment != null) {
                             fragment.updateDisplay();
                             fragment.refreshZikirList();
@@ -308,7 +308,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         tab.setText(R.string.smart);
                         break;
                     case 1:
-                        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296356:1");
+                        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
                         if (fragment1 != null) {
                             fragment1.updateDisplay();
                             fragment1.loadZikirList();

@@ -40,7 +40,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         FileStorage.writeLong("Vibrate",1,getContext());
                         // short test vibration when vibration gets enabled
                         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(500);
