@@ -87,7 +87,6 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         digit1000View = rootView.findViewById(R.id.tv1000);
         digit10000View = rootView.findViewById(R.id.tv10000);
         digit100000View = rootView.findViewById(R.id.tv100000);
-        digit100000View = rootView.findViewById(R.id.tv100000);
         ImageButton cButton = rootView.findViewById(R.id.bCount);
         ImageButton rButton = rootView.findViewById(R.id.ibReset);
         ImageButton goalButton = rootView.findViewById(R.id.ibSetGoal);

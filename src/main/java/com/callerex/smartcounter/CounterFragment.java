@@ -349,7 +349,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
         int tempInt;
 
         // Grab the value of the loaded zikr count
-        tempInt = (int) FileStorage.readLong(String.valueOf((int) FileStorage.readLong("ZikirTypeID", activity)), activity);
+        tempInt = (int) FileStorage.readLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), activity);
 
         // Update progress bar if we have a target to set progress against
         if (goalSet) {
@@ -628,7 +628,7 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
                                 FileStorage.writeLong(String.valueOf(i), FileStorage.readLong(String.valueOf(i), activity)+1, activity);
 
                                 // Increase grand total too
-                                FileStorage.writeLong("total"+i, +FileStorage.readLong("total"+i, activity) +1, activity);
+                                FileStorage.writeLong("total"+i, FileStorage.readLong("total"+i, activity) +1, activity);
 
                                 // If a goal has been set update count to show progress
                                 if (goalSet) {

@@ -28,7 +28,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings_fragment);
 
-        CheckBoxPreference vibrationPref = (CheckBoxPreference) findPreference("allow_vibration");
+        CheckBoxPreference vibrationPref = findPreference("allow_vibration");
         vibrationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         View v= LayoutInflater.from(getContext()).inflate(R.layout.totals_fragment,null);
         List<TotalItem> list= ZikirStore.loadZikirEntries(getContext());
         builder.setView(v);
-        totalsList=(RecyclerView)v.findViewById(R.id.rvTotals);
+        totalsList=v.findViewById(R.id.rvTotals);
         RecyclerView.LayoutManager lm=new LinearLayoutManager(getContext());
         totalsList.setLayoutManager(lm);
         totalsList.setItemAnimator(new DefaultItemAnimator());
