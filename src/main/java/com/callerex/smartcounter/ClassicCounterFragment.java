@@ -87,8 +87,8 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
         digit1000View = rootView.findViewById(R.id.tv1000);
         digit10000View = rootView.findViewById(R.id.tv10000);
         digit100000View = rootView.findViewById(R.id.tv100000);
-        ImageButton cButton = rootView.findViewById(R.id.bCount);
-        ImageButton rButton = rootView.findViewById(R.id.ibReset);
+        ImageButton countButton = rootView.findViewById(R.id.bCount);
+        ImageButton resetButton = rootView.findViewById(R.id.ibReset);
         ImageButton goalButton = rootView.findViewById(R.id.ibSetGoal);
         ImageButton deleteGoalButton = rootView.findViewById(R.id.ibDeleteGoal);
         goalLayout = rootView.findViewById(R.id.llGoalProgress);
@@ -97,10 +97,10 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
 
         buttonAnimation = AnimationUtils.loadAnimation(activity, R.anim.button_animation);
 
-        cButton.setOnClickListener(new View.OnClickListener() {
+        countButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cButton.startAnimation(buttonAnimation);
+                countButton.startAnimation(buttonAnimation);
                 FileStorage.writeLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), (FileStorage.readLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), activity) + 1), activity);
                 FileStorage.writeLong("total" + FileStorage.readLong("ZikirTypeID", activity), (FileStorage.readLong("total" + FileStorage.readLong("ZikirTypeID", activity), activity) + 1), activity);
                 if (goalSet) {
@@ -122,7 +122,7 @@ public class ClassicCounterFragment extends Fragment implements AdapterView.OnIt
             }
         });
 
-        rButton.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FileStorage.writeLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), 0, getContext());

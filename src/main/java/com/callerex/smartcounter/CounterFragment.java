@@ -346,10 +346,10 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
 
     void updateDisplay() {
 
-        int tempInt;
+        int countVal;
 
         // Grab the value of the loaded zikr count
-        tempInt = (int) FileStorage.readLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), activity);
+        countVal = (int) FileStorage.readLong(String.valueOf(FileStorage.readLong("ZikirTypeID", activity)), activity);
 
         // Update progress bar if we have a target to set progress against
         if (goalSet) {
@@ -385,10 +385,10 @@ public class CounterFragment extends Fragment implements AdapterView.OnItemSelec
         // Initiate list with no digits
         List<Integer> digits = new ArrayList<>();
 
-        // Get each digit of tempInt and store in "digits"
-        while (tempInt > 0) {
-            digits.add(tempInt % 10);
-            tempInt /= 10;
+        // Get each digit of countVal and store in "digits"
+        while (countVal > 0) {
+            digits.add(countVal % 10);
+            countVal /= 10;
         }
 
         // Fill out the remaining digits with "0"

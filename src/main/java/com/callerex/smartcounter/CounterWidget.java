@@ -43,8 +43,8 @@ public class CounterWidget extends AppWidgetProvider {
         List<Integer> digits = new ArrayList<>();
 
         while (count > 0) {
-            int remaining = count % 10;
-            digits.add(remaining);
+            int digit = count % 10;
+            digits.add(digit);
             count /= 10;
         }
 

@@ -76,11 +76,11 @@ public abstract class FileStorage extends Activity {
         return ret;
     }
 
-    public static void writeLong(String key,long hit, Context context) {
+    public static void writeLong(String key,long value, Context context) {
         try {
-            if (hit>=0) {
+            if (value>=0) {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(key, MODE_PRIVATE));
-                outputStreamWriter.write(Long.toString(hit));
+                outputStreamWriter.write(Long.toString(value));
                 outputStreamWriter.close();
             }
         } catch (IOException e) {
@@ -88,11 +88,11 @@ public abstract class FileStorage extends Activity {
         }
     }
 
-    static void writeText(String key, String hit, Context context) {
+    static void writeText(String key, String value, Context context) {
         try {
-            if (context!=null && hit!=null && key!=""){
+            if (context!=null && value!=null && key!=""){
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(key, MODE_PRIVATE));
-                outputStreamWriter.write(hit);
+                outputStreamWriter.write(value);
                 outputStreamWriter.close();
             }
         } catch (IOException e) {

@@ -211,13 +211,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // page fragments are looked up by the tag the pager adapter gives them
         CounterFragment fragment = (CounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":0");
-        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
+        ClassicCounterFragment classicFragment = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
         if (fragment != null && viewPager.getCurrentItem() == 0) {
             fragment.updateDisplay();
             fragment.refreshZikirList();
-        } else if (fragment1 != null && viewPager.getCurrentItem() == 1) {
-            fragment1.updateDisplay();
-            fragment1.loadZikirList();
+        } else if (classicFragment != null && viewPager.getCurrentItem() == 1) {
+            classicFragment.updateDisplay();
+            classicFragment.loadZikirList();
         }
 
         //vibration start
@@ -308,10 +308,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         tab.setText(R.string.smart);
                         break;
                     case 1:
-                        ClassicCounterFragment fragment1 = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
-                        if (fragment1 != null) {
-                            fragment1.updateDisplay();
-                            fragment1.loadZikirList();
+                        ClassicCounterFragment classicFragment = (ClassicCounterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.containerMain + ":1");
+                        if (classicFragment != null) {
+                            classicFragment.updateDisplay();
+                            classicFragment.loadZikirList();
                         }
                         setTitle(R.string.classic);
                         tab.setText(R.string.classic);

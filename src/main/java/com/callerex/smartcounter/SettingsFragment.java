@@ -113,9 +113,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            String sAux = "Download Smart Counter from Google Play & count without touching the screen!";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=com.example.smartcounter";
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "Download Smart Counter from Google Play & count without touching the screen!";
+            shareText = shareText + "https://play.google.com/store/apps/details?id=com.example.smartcounter";
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i,"Choose One"));
         }
         catch(Exception ex){}
